@@ -1,6 +1,7 @@
 package com.fenreren.frontpaneldesigner;
 
 import com.fenreren.frontpaneldesigner.exception.Defect;
+import com.fenreren.frontpaneldesigner.nature.FrontPanelProject;
 
 import ist.generic.error.MilitsaError;
 import ist.generic.error.ParserErrorHandler;
@@ -23,7 +24,7 @@ final class ProblemReportingErrorHandler implements ParserErrorHandler {
 	public void addErrorOnSource(char[] source, String fileName, MilitsaError error) {
 		int lineNumber = lineNumber(source, error);
 		if(error.kind == 26) { // deprecated namespace: reported as info, not as error
-			frontPanelFile.addInfoMarker(lineNumber, "The namespace you are using is deprecated.\nReplace with http://xml.vendor.example/ns/1.0/frontpanel and adjust schema referenced to .fp1.0.xsd");
+			frontPanelFile.addInfoMarker(lineNumber, "The namespace you are using is deprecated.\nReplace with " + FrontPanelProject.XML_NAMESPACE + " and adjust schema referenced to .fp1.0.xsd");
 		} else {
 			// Only real errors set hasError; deprecation info markers leave it unchanged.
 			hadError = true;

@@ -31,7 +31,7 @@ public class SchemaBasedMetadataWriter {
 	 */
 	public void prepare() {
 		Set<Class<?>> frontPanelVisualClasses = frontPanelVisualClasses();
-		generatedSchema = new SchemaGenerator(frontPanelVisualClasses, "http://xml.vendor.example/ns/1.0/frontpanel").generatedSchema();
+		generatedSchema = new SchemaGenerator(frontPanelVisualClasses, FrontPanelProject.XML_NAMESPACE).generatedSchema();
 		// The same class set yields two schemas that differ only in target namespace, written to
 		// .fp1.0.xsd and .fp.xsd.
 		generatedSchemaForOldNamespace = new SchemaGenerator(frontPanelVisualClasses, "http://www.vendor.example").generatedSchema();
