@@ -9,7 +9,7 @@ PACKAGES="libeclipse-jdt-ui-java libeclipse-ui-ide-application-java libequinox-l
 libeclipse-ui-console-java libeclipse-ui-navigator-resources-java libfelix-scr-java
 libicu4j-java libgeronimo-annotation-1.3-spec-java libatinject-jsr330-api-java libsac-java
 libbatik-java libequinox-event-java libcommons-jxpath-java libeclipse-emf-ecore-change-java
-libjna-java libjna-platform-java libservlet-api-java libxz-java xvfb maven"
+libjna-java libjna-platform-java libservlet-api-java libxz-java xvfb maven openjdk-17-jdk-headless"
 if ! dpkg -s $PACKAGES >/dev/null 2>&1; then
   apt-get update -q
   DEBIAN_FRONTEND=noninteractive apt-get install -y -q $PACKAGES
