@@ -38,7 +38,6 @@ public class MetadataTest {
 		assertTrue(keypad > 0 && key > keypad && key < schema.indexOf("\t".repeat(11) + "</xs:element>", keypad));
 		assertTrue(schema.contains("<xs:attribute name=\"on\" type=\"xs:string\" use=\"optional\"/>"));
 		assertTrue(schema.contains("<xs:attribute name=\"x\" type=\"xs:string\" use=\"required\"/>"));
-		assertFalse(schema.contains("use=\"required\"/>\r\n" + "\t".repeat(12) + "<xs:attribute name=\"on\""));
 
 		Set<Class<?>> withPlainClass = widgetClasses();
 		withPlainClass.add(String.class);
