@@ -19,11 +19,10 @@ public class FrontPanelNature implements IProjectNature {
 	@Override
 	public void configure() throws CoreException {
 		IProjectDescription description = project.getDescription();
-		List<ICommand> commands = new ArrayList<>(List.of(description.getBuildSpec()));
-		for (ICommand command : commands) {
-			if (command.getBuilderName().equals(FrontPanelBuilder.BUILDER_ID)) {
-				return;
-			}
+		List<ICommand> commands = new ArrayList<ICommand>();
+		for (ICommand command : description.getBuildSpec()) {
+			if (command.getBuilderName().equals(FrontPanelBuilder.BUILDER_ID)) return;
+			commands.add(command);
 		}
 		ICommand command = description.newCommand();
 		command.setBuilderName(FrontPanelBuilder.BUILDER_ID);
@@ -35,8 +34,9 @@ public class FrontPanelNature implements IProjectNature {
 	@Override
 	public void deconfigure() throws CoreException {
 		IProjectDescription description = project.getDescription();
-		List<ICommand> commands = new ArrayList<>(List.of(description.getBuildSpec()));
-		commands.removeIf(command -> command.getBuilderName().equals(FrontPanelBuilder.BUILDER_ID));
+		List<ICommand> commands = new ArrayList<ICommand>();
+		for (ICommand command : description.getBuildSpec())
+			if (!command.getBuilderName().equals(FrontPanelBuilder.BUILDER_ID)) commands.add(command);
 		description.setBuildSpec(commands.toArray(new ICommand[0]));
 		project.setDescription(description, null);
 	}
