@@ -5,8 +5,4 @@ package com.fenreren.microej.workbench.std.support;
 
 @SuppressWarnings("serial")
 public class OperationException extends Exception {
-
-	public OperationException(String message) {
-		super(message);
-	}
 }
