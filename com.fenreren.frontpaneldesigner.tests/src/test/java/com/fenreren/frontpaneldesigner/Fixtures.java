@@ -108,14 +108,17 @@ public class Fixtures {
 	/** Runs on the UI thread and returns its result, rethrowing what it throws. */
 	public static <T> T ui(Callable<T> callable) {
 		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
+		AtomicReference<Throwable> failure = new AtomicReference<>();
 		Display.getDefault().syncExec(() -> {
 			try {
 				result.set(callable.call());
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				failure.set(e);
 			}
 		});
+		if (failure.get() instanceof Error) {
+			throw (Error) failure.get();
+		}
 		if (failure.get() != null) {
 			fail(failure.get());
 		}
