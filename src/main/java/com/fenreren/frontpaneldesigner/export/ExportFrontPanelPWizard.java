@@ -66,6 +66,10 @@ public class ExportFrontPanelPWizard extends Wizard implements IExportWizard {
 					dialog.open();
 					return true;
 				}
+			} else {
+				// Any other failure is logged and shown on the page.
+				Activator.log(e.getTargetException());
+				mainPage.setErrorMessage(e.getTargetException().getMessage());
 			}
 			return false;
 		}

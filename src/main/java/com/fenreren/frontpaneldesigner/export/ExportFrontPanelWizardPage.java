@@ -12,6 +12,7 @@ import com.fenreren.microej.workbench.std.records.PlatformSelector;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
@@ -46,8 +47,8 @@ public class ExportFrontPanelWizardPage extends WizardPage implements IWizardPag
 
 	
 	/**
-	 * Editing this field re-runs fpFileChanged, but the file itself is only set from the selection
-	 * or from the browse dialog.
+	 * Editing this field sets the file to the .fp file at the typed workspace path (null when there
+	 * is none) and re-runs fpFileChanged.
 	 */
 	private Text textFpFile;
 	private PlatformSelector wipJPFSelector;
@@ -120,6 +121,8 @@ public class ExportFrontPanelWizardPage extends WizardPage implements IWizardPag
 		textFpFile.addListener(SWT.Modify, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
+				IResource typed = ResourcesPlugin.getWorkspace().getRoot().findMember(textFpFile.getText());
+				fpFile = isFpFile(typed) ? (IFile) typed : null;
 				fpFileChanged();
 			}
 		});

@@ -117,9 +117,9 @@ public class FrontPanelProjectsManager implements IResourceChangeListener {
             return;
         }
         IProject project = (IProject) resource;
-        // Only the deletion of a project is handled.
-        if (event.getType() == IResourceChangeEvent.PRE_DELETE) {
-        	// if the project is deleted, unregisters it.
+        // The closing and the deletion of a project are handled.
+        if (event.getType() == IResourceChangeEvent.PRE_DELETE || event.getType() == IResourceChangeEvent.PRE_CLOSE) {
+        	// if the project is closed or deleted, unregisters it.
             unregisterFrontPanelProject(project);
         } else {
             throw new RuntimeException();

@@ -8,6 +8,8 @@ import static com.fenreren.frontpaneldesigner.Fixtures.project;
 import static com.fenreren.frontpaneldesigner.Fixtures.ui;
 import static com.fenreren.frontpaneldesigner.Fixtures.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,11 +18,14 @@ import com.fenreren.frontpaneldesigner.ant.CreateNewFrontPanelProject;
 import com.fenreren.frontpaneldesigner.ant.ExportFrontPanelProject;
 import com.fenreren.frontpaneldesigner.exception.Defect;
 import com.fenreren.frontpaneldesigner.nature.FrontPanelProject;
+import com.fenreren.frontpaneldesigner.nature.FrontPanelProjectsManager;
 import com.fenreren.microej.workbench.pro.filesystem.nodes.WipJPF;
 import com.fenreren.microej.workbench.std.records.PlatformSelector;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.jar.JarFile;
@@ -29,9 +34,15 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 public class ExportTest {
@@ -88,6 +99,16 @@ public class ExportTest {
 			assertTrue(page.isPageComplete());
 			assertEquals(jpf, page.getWipJPFProject().getProject());
 
+			Field textField = ExportFrontPanelWizardPage.class.getDeclaredField("textFpFile");
+			textField.setAccessible(true);
+			Text text = (Text) textField.get(page);
+			IFile plain = write(project("Plain"), "a.fp", "");
+			text.setText(plain.getFullPath().toString());
+			assertEquals(plain, page.getFPFile());
+			assertEquals(ExportMessagesPro.Message_ExportErrorMissingFPProject, page.getErrorMessage());
+			text.setText(fpFile.getFullPath().toString());
+			assertNull(page.getErrorMessage());
+
 			page.fpFile = null;
 			page.fpFileChanged();
 			assertEquals(ExportMessagesPro.Message_ExportErrorMissingFPFile, page.getErrorMessage());
@@ -101,6 +122,45 @@ public class ExportTest {
 			shell.dispose();
 			return null;
 		});
+	}
+
+	@Test
+	public void finishShowsAFailureThatIsNotAnExportError() throws Exception {
+		IProject project = newFrontPanelProject("Failing");
+		IFile fpFile = write(project, "definitions/Failing.fp", fp(FrontPanelProject.XML_NAMESPACE, VALID_BODY));
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		IProject jpf = jpfProject("FailingJpf");
+		ui(() -> {
+			ExportFrontPanelPWizard wizard = new ExportFrontPanelPWizard();
+			wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(fpFile));
+			WizardDialog dialog = new WizardDialog(new Shell(), wizard);
+			dialog.create();
+			ExportFrontPanelWizardPage page = (ExportFrontPanelWizardPage) wizard.getPages()[0];
+			Field field = ExportFrontPanelWizardPage.class.getDeclaredField("wipJPFSelector");
+			field.setAccessible(true);
+			((PlatformSelector) field.get(page)).initialize(new WipJPF(jpf));
+			assertTrue(page.isPageComplete());
+			jpf.close(null);
+			assertFalse(wizard.performFinish());
+			assertNotNull(page.getErrorMessage());
+			dialog.close();
+			return null;
+		});
+	}
+
+	@Test
+	public void closingAProjectIsHandledByTheProjectsManager() throws Exception {
+		IProject project = newFrontPanelProject("Closed");
+		assertNotNull(FrontPanelProjectsManager.getFPProjectsManager().getFrontPanelProject(project));
+		List<IStatus> logged = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(listener);
+		try {
+			project.close(null);
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+		assertTrue(logged.isEmpty(), logged.toString());
 	}
 
 	@Test
