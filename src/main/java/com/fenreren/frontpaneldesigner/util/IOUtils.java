@@ -38,16 +38,8 @@ public class IOUtils {
 	}
 
 	public static byte[] readBytes(InputStream is) throws IOException {
-		// The array length is taken from available() once, and the loop reads until that many
-		// bytes are in.
-		int bytesdim = is.available();
-
-		byte[] bytes = new byte[bytesdim];
-		int pos = 0;
-		while (pos != bytesdim) {
-			pos += is.read(bytes, pos, bytesdim - pos);
-		}
-		return bytes;
+		// Reads to the end of the stream: available() is only an estimate of what is left.
+		return is.readAllBytes();
 	}
 
 	public static Properties readProperties(IFolder folder, String propertiesFilename) {

@@ -3,6 +3,8 @@ package com.fenreren.frontpaneldesigner.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.net.URI;
 
 import org.junit.jupiter.api.Test;
@@ -21,5 +23,11 @@ public class UtilTest {
 		assertTrue(file.folderUrl().getPath().endsWith("/work/my%20panel/definitions/"));
 		assertTrue(file.siblingFolderPathUrl("bin").getPath().endsWith("/work/my%20panel/definitions/../bin/"));
 		assertEquals("a b.fp", file.getName());
+	}
+
+	@Test
+	public void readingAStreamGoesOnToItsEnd() throws Exception {
+		// available() counts only the first part of a sequence
+		assertEquals("ab", IOUtils.readAsciiString(new SequenceInputStream(new ByteArrayInputStream("a".getBytes()), new ByteArrayInputStream("b".getBytes()))));
 	}
 }
