@@ -196,8 +196,7 @@ public class WidgetsJarProviderChooser {
 	 * Any exception is logged and yields false.
 	 */
 	public boolean isSelectedWidgetsJarPathValid() {
-		try {
-			JarReader jarReader = new JarReader(widgetsJarPath());
+		try (JarReader jarReader = new JarReader(widgetsJarPath())) {
 			jarReader.read("com/fenreren/inputs/EventDecoder.class");
 			return true;
 		} catch (Exception e) {

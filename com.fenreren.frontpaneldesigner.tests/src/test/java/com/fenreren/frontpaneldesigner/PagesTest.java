@@ -8,7 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenreren.frontpaneldesigner.nature.FrontPanelProject;
 import com.fenreren.microej.tools.PluginToolBox;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -29,8 +34,11 @@ public class PagesTest {
 			Field field = WidgetsJarProviderChooser.class.getDeclaredField("widgetsJarPathText");
 			field.setAccessible(true);
 			Text path = (Text) field.get(chooser);
-			path.setText(PluginToolBox.getBundleFile(Activator.getDefault(), Activator.MOCK_FP_WIDGETS_JAR_PATH).getPath());
+			Path jar = Files.copy(PluginToolBox.getBundleFile(Activator.getDefault(), Activator.MOCK_FP_WIDGETS_JAR_PATH).toPath(),
+					Files.createTempDirectory("widgets").resolve("widgets.jar"));
+			path.setText(jar.toString());
 			assertTrue(chooser.isSelectedWidgetsJarPathValid());
+			assertFalse(isOpen(jar), "the jar is left open");
 			path.setText(PluginToolBox.getBundleFile(Activator.getDefault(), Activator.MOCK_FP_JAR_PATH).getPath());
 			assertFalse(chooser.isSelectedWidgetsJarPathValid());
 			shell.dispose();
@@ -49,6 +57,22 @@ public class PagesTest {
 			shell.dispose();
 			return null;
 		});
+	}
+
+	/** Whether this process holds the file open, as Linux lists it. */
+	private static boolean isOpen(Path file) throws IOException {
+		try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path descriptor : descriptors) {
+				try {
+					if (Files.readSymbolicLink(descriptor).equals(file)) {
+						return true;
+					}
+				} catch (IOException closedMeanwhile) {
+					// the listing's own descriptor
+				}
+			}
+		}
+		return false;
 	}
 
 	private static boolean hasLabel(Control control, String text) {

@@ -1,12 +1,13 @@
 package com.fenreren.frontpaneldesigner.util;
 
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 
-public class JarReader {
+public class JarReader implements Closeable {
 
 	private final JarFile jarFile;
 
@@ -21,9 +22,15 @@ public class JarReader {
 		if (entry == null) {
 			throw new FileNotFoundException("Entry '" + entryName + "' not found in " + jarFile.getName());
 		}
-		InputStream input = jarFile.getInputStream(entry);
-		// The entry text is decoded with the platform default charset.
-		return IOUtils.readAsciiString(input);
+		try (InputStream input = jarFile.getInputStream(entry)) {
+			// The entry text is decoded with the platform default charset.
+			return IOUtils.readAsciiString(input);
+		}
+	}
+
+	@Override
+	public void close() throws IOException {
+		jarFile.close();
 	}
 
 }
