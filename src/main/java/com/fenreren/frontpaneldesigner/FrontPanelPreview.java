@@ -43,7 +43,7 @@ import org.eclipse.ui.part.ViewPart;
 public class FrontPanelPreview extends ViewPart {
 
 	static private final String FRONTPANELDESIGNER_PREVIEW_ID = "com.fenreren.frontpaneldesigner.FrontPanelPreview";
-	private boolean keepGoing = true;
+	private volatile boolean keepGoing = true;
 	private Thread eventThread;
 	private SWTDeviceViewer swtDeviceViewer;
 	private Method eventToStringMethod;

@@ -3,10 +3,12 @@ package com.fenreren.frontpaneldesigner;
 import com.fenreren.frontpaneldesigner.util.Console;
 
 import org.eclipse.ui.console.MessageConsole;
+import org.eclipse.ui.console.MessageConsoleStream;
 
 public class FrontPanelPreviewConsole {
 	private static final String CONSOLE_NAME = "FrontPanelPreviewConsole"; //$NON-NLS-1$
 	private static MessageConsole CONSOLE;
+	private static MessageConsoleStream STREAM;
 
 	private FrontPanelPreviewConsole() {
 
@@ -29,8 +31,11 @@ public class FrontPanelPreviewConsole {
 	 *            the message to print.
 	 */
 	public static void println(String message) {
-		// Opens a new message stream on every call.
-		getConsole().newMessageStream().println(message);
+		// One message stream, opened on first use, serves every call.
+		if (STREAM == null) {
+			STREAM = getConsole().newMessageStream();
+		}
+		STREAM.println(message);
 	}
 
 

@@ -109,7 +109,7 @@ public class SchemaGenerator {
 		}
 		widgets.append(tabs(indentation + 1) + "<xs:complexType>\r\n");
 		String childType = classAnnotation.childType();
-		if(!childType.isEmpty()) {
+		if(!childType.isEmpty() && validClasses.containsKey(childType)) {
 			widgets.append(tabs(indentation + 2) + "<xs:choice minOccurs=\"0\" maxOccurs=\"unbounded\">\r\n");
 			addAliasNode(validClasses.get(childType), widgets, validClasses, indentation + 3);
 			widgets.append(tabs(indentation + 2) + "</xs:choice>\r\n");

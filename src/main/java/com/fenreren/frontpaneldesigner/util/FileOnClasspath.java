@@ -46,7 +46,8 @@ public class FileOnClasspath {
 
 	public String getName() {
 		try {
-			String decodedPath = URLDecoder.decode(filePath, "UTF-8");
+			// A plus sign is kept, as it is not a space in a URL path.
+			String decodedPath = URLDecoder.decode(filePath.replace("+", "%2B"), "UTF-8");
 			int lastSlash = decodedPath.lastIndexOf("/");
 			// Decoding turns "%20" into a space. The name is everything after the last slash, or
 			// the whole path if it has none.

@@ -27,9 +27,9 @@ public class IOUtils {
 	}
 
 	public static void write(File dest, String contents) throws IOException {
-		FileWriter fw = new FileWriter(dest);
-		fw.write(contents);
-		fw.close();
+		try (FileWriter fw = new FileWriter(dest)) {
+			fw.write(contents);
+		}
 	}
 
 	public static String readAsciiString(InputStream is) throws IOException {
@@ -73,14 +73,17 @@ public class IOUtils {
         // to open for the caller.
         final int bytesToReadAtTime = 10 * 1024;
 		byte[] buffer = new byte[bytesToReadAtTime];
-		while (true) {
-			int bytesRead = from.read(buffer, 0, buffer.length);
-			if (bytesRead <= 0) {
-				break;
+		try {
+			while (true) {
+				int bytesRead = from.read(buffer, 0, buffer.length);
+				if (bytesRead <= 0) {
+					break;
+				}
+				to.write(buffer, 0, bytesRead);
 			}
-			to.write(buffer, 0, bytesRead);
+		} finally {
+			from.close();
 		}
-		from.close();
 	}
 
 	public static void writeFile(IFolder folder, String filename, String contents) throws CoreException {
