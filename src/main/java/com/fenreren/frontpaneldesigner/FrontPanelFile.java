@@ -217,9 +217,7 @@ public class FrontPanelFile {
 	public Method eventToStringMethod() throws Exception {
 		URLClassLoader urlClassLoader = getClassLoaderForAllResources();
 		Class<?> eventClass = urlClassLoader.loadClass("com.fenreren.inputs.EventDecoder");
-		Method eventToStringMethod = eventClass.getMethod("toString", new Class<?>[] { int.class });
-		return eventToStringMethod;
-
+		return eventClass.getMethod("toString", new Class<?>[] { int.class });
 	}
 
 }

@@ -39,8 +39,7 @@ final class ProblemReportingErrorHandler implements ParserErrorHandler {
 	 */
 	private int lineNumber(char[] source, MilitsaError error) {
 		String linesUpToError = new String(source).substring(0, error.startPosition());
-		int lineNumber = linesUpToError.split("\n", -1).length;
-		return lineNumber;
+		return linesUpToError.split("\n", -1).length;
 	}
 
 	public boolean outputError() {

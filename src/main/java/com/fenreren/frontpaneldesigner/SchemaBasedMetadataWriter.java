@@ -46,8 +46,7 @@ public class SchemaBasedMetadataWriter {
 		// Silences Reflections' own logging during the scan.
 		Reflections.log = null;
 		Reflections reflections = new Reflections(new ConfigurationBuilder().addClassLoader(urlClassLoader).addUrls(urls));
-		Set<Class<?>> fpVisualObjectClasses = reflections.getTypesAnnotatedWith(FrontPanelVisualClass.class);
-		return fpVisualObjectClasses;
+		return reflections.getTypesAnnotatedWith(FrontPanelVisualClass.class);
 	}
 	
 	public void writeInto(IFolder metadataFolder) throws CoreException {

@@ -129,8 +129,7 @@ public class ExportFrontPanelProject {
 			try {
 				IFolder folder = project.getFolder("definitions");
 				Properties properties = IOUtils.readProperties(folder, ".jpf.properties");
-				String name = properties.getProperty("jpf.project.name");
-				return name;
+				return properties.getProperty("jpf.project.name");
 			} catch (NullPointerException e) {
 				return null;
 			}
