@@ -4,6 +4,7 @@ import com.fenreren.microej.workbench.pro.nature.JPFProjectsManager;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 
 public class WipJPFProject {
@@ -32,11 +33,11 @@ public class WipJPFProject {
 		IFolder sourceFolder = jpfProjectsManager.getKnownJPFProject(project).getSourceFolder();
 		IFolder mocksFolder = sourceFolder.getFolder(MOCKS_FOLDER_NAME);
 		// Depth 0 checks and refreshes only the folder itself, not its content.
-		if(!mocksFolder.isSynchronized(0)) {
+		if(!mocksFolder.isSynchronized(IResource.DEPTH_ZERO)) {
 			// IFolder.exists() is not accurate if the file system is out of sync
 			// Resynchronize now
 			try {
-				mocksFolder.refreshLocal(0, null);
+				mocksFolder.refreshLocal(IResource.DEPTH_ZERO, null);
 			} catch (CoreException ce) {
 				// Ignored
 			}
