@@ -84,20 +84,20 @@ public class FrontPanelFile {
 		return m;
 	}
 
-	public void addInfoMarker(int lineNumber, String errorMessage) {
+	public void addInfoMarker(int lineNumber, String message) {
 		try {
-			IMarker m = createInfoMarker(errorMessage);
+			IMarker m = createInfoMarker(message);
 			m.setAttribute(IMarker.LINE_NUMBER, lineNumber);
 		} catch (CoreException e) {
 			throw new Defect("Unable to create marker", e);
 		}
 	}
 
-	private IMarker createInfoMarker(String errorMessage) throws CoreException {
+	private IMarker createInfoMarker(String message) throws CoreException {
 		IMarker m = fpFileResource.createMarker(IMarker.PROBLEM);
 		m.setAttribute(IMarker.PRIORITY, IMarker.PRIORITY_LOW);
 		m.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_INFO);
-		m.setAttribute(IMarker.MESSAGE, errorMessage);
+		m.setAttribute(IMarker.MESSAGE, message);
 		return m;
 	}
 

@@ -128,9 +128,9 @@ public class ExportFrontPanelWizardPage extends WizardPage implements IWizardPag
 		});
 		
 		// FP project button
-		Button buttonFpProject = new Button(fpWorkArea, SWT.PUSH);
-		buttonFpProject.setText(ExportMessagesPro.Message_ExportFPBrowseLabel);
-		buttonFpProject.addSelectionListener(new SelectionAdapter() {
+		Button buttonFpFile = new Button(fpWorkArea, SWT.PUSH);
+		buttonFpFile.setText(ExportMessagesPro.Message_ExportFPBrowseLabel);
+		buttonFpFile.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// select FP file

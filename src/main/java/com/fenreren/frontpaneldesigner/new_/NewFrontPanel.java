@@ -61,9 +61,9 @@ public class NewFrontPanel {
 			generator.generate(project.getName(), definitionsFolder);
 		}
 
-		URL newFrontPanelJarURL = PluginToolBox.getBundleURL(Activator.getDefault(),
+		URL mockFPWidgetsJarURL = PluginToolBox.getBundleURL(Activator.getDefault(),
 				"resources/mockFPWidgets.jar");
-		SchemaBasedMetadataWriter schemaBasedMetadataWriter = new SchemaBasedMetadataWriter(newFrontPanelJarURL);
+		SchemaBasedMetadataWriter schemaBasedMetadataWriter = new SchemaBasedMetadataWriter(mockFPWidgetsJarURL);
 		schemaBasedMetadataWriter.prepare();
 		schemaBasedMetadataWriter.writeInto(definitionsFolder);
 
